@@ -263,7 +263,7 @@ public class RearrangeActivity extends AppCompatActivity implements AdapterMovem
      */
     private void clearEdited() {
         for (int i = 0; i < models.size(); i++) {
-            models.get(i).setIsEdited("");
+            models.get(i).setEdited("");
             models.get(i).setImageData("");
             models.get(i).setStickerData("");
             models.get(i).setTextStickers(new ArrayList<>());
@@ -369,7 +369,7 @@ public class RearrangeActivity extends AppCompatActivity implements AdapterMovem
         Intent i = new Intent(this, EditActivity.class);
         model.setPos(position);
         i.putExtra("model", StorageUtil.getInstance().deserialize(model));
-        i.putExtra("pos", ratio);
+        i.putExtra("ratio", ratio);
         startActivityForResult(i, 4);
 
     }
