@@ -29,9 +29,6 @@ public class RearrangeModel
     public String getOriginal()
     {return original;}
 
-    public int getOrigPos()
-    {return origPos;}
-
     public int getPos()
     {return pos;}
 

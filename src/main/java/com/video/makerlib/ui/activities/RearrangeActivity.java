@@ -345,10 +345,10 @@ public class RearrangeActivity extends AppCompatActivity implements AdapterMovem
     @Override
     public void onDeleteClicked(RearrangeModel model, int position) {
         adapter.removeItem(position);
-        // The stored selection is reloaded, loses the entry at this model's original index, and is
-        // written back so the selection screen matches the list.
+        // The stored selection is reloaded, loses this model's original path, and is written back
+        // so the selection screen matches the list.
         ImageSelectionActivity.selectedImages = StorageUtil.getInstance().serializeList(AndroidPlugin.OriginalSelectedPath, String.class);
-        ImageSelectionActivity.selectedImages.remove(model.getOrigPos());
+        ImageSelectionActivity.selectedImages.remove(model.getOriginal());
         AndroidPlugin.OriginalSelectedPath = StorageUtil.getInstance().deserialize(ImageSelectionActivity.selectedImages);
         // The screen closes only after the last image is gone. The 300 ms delay lets the removal
         // finish on screen first.
