@@ -19,6 +19,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.video.makerlib.R;
 import com.video.makerlib.data.model.FontModel;
 import com.video.makerlib.data.model.RearrangeModel;
@@ -67,7 +68,7 @@ public class EditActivity extends AppCompatActivity implements OnFontSelected {
         editText = findViewById(R.id.editText);
         fontRecyclerView = findViewById(R.id.fontRecyclerView);
 
-        imageView.setImageBitmap(BitmapFactory.decodeFile(source));
+        Glide.with(this).load(source).into(imageView);
 
         ArrayList<FontModel> fonts = new ArrayList<>();
         fonts.add(new FontModel("Default", Typeface.DEFAULT));
