@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -16,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.exifinterface.media.ExifInterface;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -58,9 +60,9 @@ public class EditActivity extends AppCompatActivity implements OnFontSelected {
 
         model = StorageUtil.getInstance().serializeObject(getIntent().getStringExtra("model"), RearrangeModel.class);
         ratio = getIntent().getStringExtra("ratio");
-        // The image the grid shows: the edited one, else the filtered one, else the original.
-        source = !TextUtils.isEmpty(model.getEdited()) ? model.getEdited()
-                : !TextUtils.isEmpty(model.getFiltered()) ? model.getFiltered() : model.getOriginal();
+        // An edit is made from the photo, the filtered one else the original, so a second edit
+        // replaces the first instead of drawing over it.
+        source = !TextUtils.isEmpty(model.getFiltered()) ? model.getFiltered() : model.getOriginal();
 
         back = findViewById(R.id.back);
         done = findViewById(R.id.done);
@@ -111,11 +113,18 @@ public class EditActivity extends AppCompatActivity implements OnFontSelected {
     }
 
     /**
-     * Crops the source about its centre to the ratio ("width:height"), draws the text across the
-     * lower part, and writes it as a new file in the cropped images folder.
+     * Turns the source upright by its EXIF rotation, crops it about its centre to the ratio
+     * ("width:height"), draws the text across the lower part, and writes it as a new file in the
+     * cropped images folder.
      */
     private String saveEdited() throws IOException {
         Bitmap bitmap = BitmapFactory.decodeFile(source);
+        int rotation = new ExifInterface(source).getRotationDegrees();
+        if (rotation != 0) {
+            Matrix matrix = new Matrix();
+            matrix.postRotate(rotation);
+            bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+        }
         String[] parts = ratio.split(":");
         float aspect = Float.parseFloat(parts[0]) / Float.parseFloat(parts[1]);
         int width = bitmap.getWidth();

@@ -42,6 +42,10 @@ public class ImageSelectionActivity extends AppCompatActivity implements ImagesC
         setContentView(R.layout.activity_image_selection);
 
         MAX_COUNT = getIntent().getIntExtra("MAX_COUNT", MAX_COUNT);
+        // CallImagesAndVideo's aspect is the ratio RearrangeActivity opens at; without it (the way
+        // back from DiscardDialog) the ratio stays as it is.
+        if (getIntent().hasExtra("aspect_x"))
+            AndroidPlugin.Ratio = getIntent().getIntExtra("aspect_x", 1) + ":" + getIntent().getIntExtra("aspect_y", 1);
         // The picks that were handed on last time, as RearrangeActivity left them.
         selectedImages = StorageUtil.getInstance().serializeList(AndroidPlugin.OriginalSelectedPath, String.class);
 

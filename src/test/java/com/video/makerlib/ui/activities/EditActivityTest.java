@@ -11,6 +11,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
 import android.widget.EditText;
 
+import androidx.exifinterface.media.ExifInterface;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.video.makerlib.AppTestBase;
@@ -77,5 +78,36 @@ public class EditActivityTest extends AppTestBase {
 
         rearrange.findViewById(R.id.square).performClick();
         assertEquals("", edited.getEdited());
+    }
+
+    @Test
+    public void editsTheUprightPhotoAndAgainFromThePhotoNotTheEditedCopy() throws IOException {
+        // Stored sideways at 600x400 and tagged to be turned, the photo stands 400x600.
+        File turned = new File(host.getFilesDir(), "turned.jpg");
+        try (FileOutputStream out = new FileOutputStream(turned)) {
+            Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ExifInterface exif = new ExifInterface(turned);
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+        exif.saveAttributes();
+        AndroidPlugin.instance.AddBackground(host, "{\"data\":[\"" + turned + "\"],\"ratio\":\"4:3\"}");
+        RearrangeActivity rearrange = start(RearrangeActivity.class, next(host, RearrangeActivity.class));
+        RecyclerView grid = rearrange.findViewById(R.id.recyclerView);
+
+        tap(grid, 0, R.id.edit);
+        ShadowActivity.IntentForResult request = shadowOf(rearrange).getNextStartedActivityForResult();
+        EditActivity editor = start(EditActivity.class, request.intent);
+        editor.findViewById(R.id.done).performClick();
+        shadowOf(rearrange).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
+        String edited = ((ResizeableAdapter) grid.getAdapter()).getDataSet().get(0).getEdited();
+        BitmapFactory.Options size = new BitmapFactory.Options();
+        size.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(edited, size);
+        assertEquals(400, size.outWidth);
+        assertEquals(300, size.outHeight);
+
+        tap(grid, 0, R.id.edit);
+        EditActivity again = start(EditActivity.class, shadowOf(rearrange).getNextStartedActivityForResult().intent);
+        assertEquals(turned.getPath(), again.source);
     }
 }

@@ -108,4 +108,16 @@ public class ImageSelectionActivityTest extends AppTestBase {
         assertEquals(2, ((RecyclerView) again.findViewById(R.id.selectedRecyclerView)).getAdapter().getItemCount());
         assertEquals(Arrays.asList("/photos/a.jpg", "/photos/b.jpg"), ImageSelectionActivity.selectedImages);
     }
+
+    @Test
+    public void unitysAspectIsTheRatioTheRearrangeScreenOpensAt() {
+        Robolectric.buildContentProvider(MediaStoreWithImages.class).create(MediaStore.AUTHORITY);
+        AndroidPlugin.CallImagesAndVideo(host, 4, 3, 0);
+        ImageSelectionActivity screen = start(ImageSelectionActivity.class, next(host, ImageSelectionActivity.class));
+        tap(screen.findViewById(R.id.recyclerView), 0, R.id.parent);
+        screen.findViewById(R.id.done).performClick();
+        RearrangeActivity rearrange = start(RearrangeActivity.class, next(screen, RearrangeActivity.class));
+        assertTrue(rearrange.findViewById(R.id.landscape).isSelected());
+        assertFalse(rearrange.findViewById(R.id.square).isSelected());
+    }
 }
