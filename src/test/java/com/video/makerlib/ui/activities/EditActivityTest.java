@@ -31,9 +31,13 @@ import java.io.IOException;
 public class EditActivityTest extends AppTestBase {
 
     static String photo(Activity context, String name) throws IOException {
+        return photo(context, name, 400, 400);
+    }
+
+    static String photo(Activity context, String name, int width, int height) throws IOException {
         File file = new File(context.getFilesDir(), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         return file.getPath();
     }
@@ -83,10 +87,7 @@ public class EditActivityTest extends AppTestBase {
     @Test
     public void editsTheUprightPhotoAndAgainFromThePhotoNotTheEditedCopy() throws IOException {
         // Stored sideways at 600x400 and tagged to be turned, the photo stands 400x600.
-        File turned = new File(host.getFilesDir(), "turned.jpg");
-        try (FileOutputStream out = new FileOutputStream(turned)) {
-            Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        String turned = photo(host, "turned.jpg", 600, 400);
         ExifInterface exif = new ExifInterface(turned);
         exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
         exif.saveAttributes();
@@ -108,6 +109,6 @@ public class EditActivityTest extends AppTestBase {
 
         tap(grid, 0, R.id.edit);
         EditActivity again = start(EditActivity.class, shadowOf(rearrange).getNextStartedActivityForResult().intent);
-        assertEquals(turned.getPath(), again.source);
+        assertEquals(turned, again.source);
     }
 }
