@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.unity3d.player.UnityPlayer;
 import com.video.makerlib.ui.activities.EditActivity;
 import com.video.makerlib.ui.activities.ImageSelectionActivity;
 import com.video.makerlib.ui.activities.MainActivity;
@@ -26,7 +27,7 @@ import java.util.ArrayList;
 import java.util.Map;
 
 /**
- * Each test starts as the app does: Unity's player activity has made the bridge and set its
+ * Each test starts as the app does: Unity's player activity is up, has made the bridge and set its
  * context. The bridge's and the screens' statics outlive a test, so they are set back here.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +52,7 @@ public abstract class AppTestBase {
         ImageSelectionActivity.MAX_COUNT = 30;
         EditActivity.EditInstance = null;
         host = Robolectric.buildActivity(Activity.class).setup().get();
+        UnityPlayer.currentActivity = host;
         new AndroidPlugin();
         AndroidPlugin.setContext(host);
     }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.unity3d.player.UnityPlayer;
 import com.video.makerlib.ui.activities.MainActivity;
 import com.video.makerlib.utils.AndroidPlugin;
 
@@ -17,8 +18,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Does Unity's part, and no more: the player creates the bridge, hands it its activity and
- * launches the app; the splash scene then calls CallMain. Prints the screen that comes up.
+ * Does Unity's part, and no more: the player is the current activity, creates the bridge, hands
+ * it its activity and launches the app; the splash scene then calls CallMain. Prints the screen
+ * that comes up.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HostExample {
@@ -26,6 +28,7 @@ public class HostExample {
     @Test
     public void start() {
         Activity unityPlayer = Robolectric.buildActivity(Activity.class).setup().get();
+        UnityPlayer.currentActivity = unityPlayer;
         new AndroidPlugin();
         AndroidPlugin.setContext(unityPlayer);
         AndroidPlugin.LuanchApp(unityPlayer);

@@ -158,7 +158,8 @@ public class AndroidPlugin
 
     /**
      * The no-argument getters read the static context set by setContext. When it is null, they
-     * first message the Unity side through setcontextagain.
+     * first message the Unity side through setcontextagain, which also sets it to Unity's
+     * current activity.
      */
     public static String GetVideoPath()
     {
@@ -256,7 +257,7 @@ public class AndroidPlugin
         sharedPreferences = context.getSharedPreferences("MySharedPref", 0);
     }
 
-    public static void setcontextagain() {UnityPlayer.UnitySendMessage("PackageManager", "setcontext", "");}
+    public static void setcontextagain() {UnityPlayer.UnitySendMessage("PackageManager", "setcontext", ""); setContext(UnityPlayer.currentActivity);}
 
     /**
      * Only path[0] is used, and an empty array throws. The file is scanned so the media store

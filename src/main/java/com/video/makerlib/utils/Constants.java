@@ -29,7 +29,7 @@ public class Constants
      */
     public static void setFullScreen(Window window, boolean isLightStatusBar)
     {
-        int uiOptions = isLightStatusBar ? View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR : ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+        int uiOptions = isLightStatusBar ? View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR : 0;
         uiOptions |= View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
         window.getDecorView().setSystemUiVisibility(uiOptions);
     }

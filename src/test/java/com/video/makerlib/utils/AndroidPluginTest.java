@@ -82,6 +82,10 @@ public class AndroidPluginTest extends AppTestBase {
         }
         assertEquals(host.getFilesDir() + "/files/CroppedImages/", AndroidPlugin.GetCroppedPath());
         assertEquals(AndroidPlugin.GetCreationPath(host), AndroidPlugin.getDirectoryDCIM());
+
+        AndroidPlugin.context = null;
+        assertEquals(host.getFilesDir() + "/files/Video/", AndroidPlugin.GetVideoPath());
+        assertTrue(unityMessages().contains("PackageManager setcontext"));
     }
 
     @Test

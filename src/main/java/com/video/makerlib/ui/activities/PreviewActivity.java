@@ -439,7 +439,8 @@ public class PreviewActivity extends AppCompatActivity  implements MediaPlayer.O
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Releases both views' media players.
+        // Stops both progress loops and releases both views' media players.
+        handler.removeCallbacksAndMessages(null);
         if (videoView != null)
             videoView.stopPlayback();
 

@@ -91,7 +91,7 @@ public class MyCreationAdapter extends RecyclerView.Adapter<MyCreationAdapter.My
             public boolean onLongClick(View view) {
                 int position = myViewHolder.getAdapterPosition();
                 // A long press only starts multi-select; while it is active a long press does
-                // nothing. Returning false leaves the long press unconsumed.
+                // nothing. Returning true consumes it, so lifting the finger does not also click.
                 if(!isMultiSelected){
                     multiSelected.add(files.get(position));
                     isMultiSelected = !multiSelected.isEmpty();
@@ -100,7 +100,7 @@ public class MyCreationAdapter extends RecyclerView.Adapter<MyCreationAdapter.My
                     notifyItemChanged(position);
 
                 }
-                return false;
+                return true;
             }
         });
         myViewHolder.share.setOnClickListener(new View.OnClickListener() {

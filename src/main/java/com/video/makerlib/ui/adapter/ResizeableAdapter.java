@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.signature.ObjectKey;
@@ -115,8 +116,10 @@ public class ResizeableAdapter extends DragDropSwipeAdapter<RearrangeModel, Resi
             @Override
             public void onClick(View view) {
                 int position = myViewHolder.getAdapterPosition();
+                if(position == RecyclerView.NO_POSITION) return;
                 // Position is read at click time and looked up in getDataSet, so after a reorder
-                // the click refers to the item now in this row.
+                // the click refers to the item now in this row. A row already being removed has
+                // no position, and a tap on it is ignored.
                 callback.onDeleteClicked(getDataSet().get(position),position);
             }
         });
@@ -124,6 +127,7 @@ public class ResizeableAdapter extends DragDropSwipeAdapter<RearrangeModel, Resi
             @Override
             public void onClick(View view) {
                 int position = myViewHolder.getAdapterPosition();
+                if(position == RecyclerView.NO_POSITION) return;
                     callback.onEditClicked(getDataSet().get(position), position);
             }
         });
@@ -131,6 +135,7 @@ public class ResizeableAdapter extends DragDropSwipeAdapter<RearrangeModel, Resi
             @Override
             public void onClick(View view) {
                 int position = myViewHolder.getAdapterPosition();
+                if(position == RecyclerView.NO_POSITION) return;
                 callback.onItemClicked(getDataSet().get(position), position);
             }
         });

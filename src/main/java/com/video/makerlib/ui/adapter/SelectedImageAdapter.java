@@ -50,8 +50,9 @@ public class SelectedImageAdapter extends RecyclerView.Adapter<SelectedImageAdap
             @Override
             public void onClick(View view) {
                 // Position is read at click time. The removal itself is done by the host through
-                // the callback.
+                // the callback. A row already being removed has no position and is ignored.
                 int position = holder.getAdapterPosition();
+                if(position == RecyclerView.NO_POSITION) return;
                 callback.remove(position,images.get(position));
             }
         });

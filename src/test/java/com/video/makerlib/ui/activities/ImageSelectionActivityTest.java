@@ -11,6 +11,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -89,7 +90,12 @@ public class ImageSelectionActivityTest extends AppTestBase {
         assertEquals("Max images already added!", ShadowToast.getTextOfLatestToast());
         assertEquals(2, strip.getAdapter().getItemCount());
 
-        tap(strip, 0, R.id.cancel);
+        View cancel = strip.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cancel);
+        cancel.performClick();
+        // A second tap before the strip is laid out again removes nothing more.
+        cancel.performClick();
+        idle();
+        assertEquals(1, strip.getAdapter().getItemCount());
         tap(grid, 1, R.id.parent);
         assertEquals(Arrays.asList("/photos/a.jpg", "/photos/b.jpg"), ImageSelectionActivity.selectedImages);
 

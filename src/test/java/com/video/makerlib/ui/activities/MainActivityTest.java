@@ -15,6 +15,7 @@ import com.video.makerlib.AppTestBase;
 import com.video.makerlib.R;
 import com.video.makerlib.ui.dialog.ExitDialog;
 import com.video.makerlib.utils.AndroidPlugin;
+import com.video.makerlib.utils.Constants;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -38,6 +39,14 @@ public class MainActivityTest extends AppTestBase {
         assertEquals(30, next(main, ImageSelectionActivity.class).getIntExtra("MAX_COUNT", 0));
         main.onRequestPermissionsResult(22, STORAGE, granted);
         next(main, MyCreationActivity.class);
+    }
+
+    @Test
+    public void aDarkStatusBarKeepsTheBarsShown() {
+        MainActivity main = start(MainActivity.class, null);
+        Constants.setFullScreen(main.getWindow(), false);
+        assertEquals(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN,
+                main.getWindow().getDecorView().getSystemUiVisibility());
     }
 
     @Test

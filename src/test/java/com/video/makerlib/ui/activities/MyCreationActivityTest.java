@@ -75,7 +75,8 @@ public class MyCreationActivityTest extends AppTestBase {
         File first = video("clip_1.mp4");
         File second = video("clip_2.mp4");
         MyCreationActivity screen = start(MyCreationActivity.class, null);
-        row(screen, 0, R.id.parent).performLongClick();
+        // The long press is consumed, so lifting the finger does not also tap the row.
+        assertTrue(row(screen, 0, R.id.parent).performLongClick());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.selection_bar).getVisibility());
         assertEquals("1 Video Selected", ((TextView) screen.findViewById(R.id.select_count)).getText().toString());
 

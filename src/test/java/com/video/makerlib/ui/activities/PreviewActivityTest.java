@@ -15,6 +15,8 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.video.makerlib.AppTestBase;
 import com.video.makerlib.R;
 import com.video.makerlib.utils.AndroidPlugin;
@@ -89,6 +91,8 @@ public class PreviewActivityTest extends AppTestBase {
         assertFalse(preview.isFinishing());
         preview.findViewById(R.id.back).performClick();
         assertTrue(preview.isFinishing());
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(preview);
+        assertFalse(preview.handler.hasCallbacks(preview.runnable) || preview.handler.hasCallbacks(preview.runnablezoom));
     }
 
     @Test

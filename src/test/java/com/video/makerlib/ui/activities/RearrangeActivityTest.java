@@ -2,6 +2,7 @@ package com.video.makerlib.ui.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,8 +92,14 @@ public class RearrangeActivityTest extends AppTestBase {
     @Test
     public void deleteWritesTheSelectionBackAndTheLastDeleteCloses() {
         RearrangeActivity screen = open("/photos/a.jpg", "/photos/b.jpg", "/photos/c.jpg");
-        cell(screen, 0).findViewById(R.id.delete).performClick();
+        View leaving = cell(screen, 0);
+        leaving.findViewById(R.id.delete).performClick();
+        // Taps on the row while it goes are ignored.
+        leaving.findViewById(R.id.delete).performClick();
+        leaving.findViewById(R.id.edit).performClick();
+        leaving.findViewById(R.id.parent).performClick();
         idle();
+        assertNull(shadowOf(screen).getNextStartedActivity());
         assertEquals("[\"/photos/b.jpg\",\"/photos/c.jpg\"]", AndroidPlugin.OriginalSelectedPath);
         cell(screen, 1).findViewById(R.id.delete).performClick();
         idle();
