@@ -22,16 +22,16 @@ public class StorageUtil
         return storageUtil;
     }
 
-    public String deserialize(Object object)
+    public String serialize(Object object)
     {return gson.toJson(object);}
 
-    public <T> T serializeObject(String json, Class<T> type)
+    public <T> T deserializeObject(String json, Class<T> type)
     {return gson.fromJson(json, type);}
 
     /**
      * Empty text, as the selection paths hold before anything is picked, gives an empty list.
      */
-    public <T> ArrayList<T> serializeList(String json, Class<T> type)
+    public <T> ArrayList<T> deserializeList(String json, Class<T> type)
     {
         if (TextUtils.isEmpty(json))
         {return new ArrayList<>();}

@@ -58,7 +58,7 @@ public class EditActivity extends AppCompatActivity implements OnFontSelected {
         EditInstance = this;
         setContentView(R.layout.activity_edit);
 
-        model = StorageUtil.getInstance().serializeObject(getIntent().getStringExtra("model"), RearrangeModel.class);
+        model = StorageUtil.getInstance().deserializeObject(getIntent().getStringExtra("model"), RearrangeModel.class);
         ratio = getIntent().getStringExtra("ratio");
         // An edit is made from the photo, the filtered one else the original, so a second edit
         // replaces the first instead of drawing over it.
@@ -100,7 +100,7 @@ public class EditActivity extends AppCompatActivity implements OnFontSelected {
                     return;
                 }
                 model.setIsEdited(true);
-                setResult(Activity.RESULT_OK, new Intent().putExtra("model", StorageUtil.getInstance().deserialize(model)));
+                setResult(Activity.RESULT_OK, new Intent().putExtra("model", StorageUtil.getInstance().serialize(model)));
                 finish();
             }
         });

@@ -47,7 +47,7 @@ public class ImageSelectionActivity extends AppCompatActivity implements ImagesC
         if (getIntent().hasExtra("aspect_x"))
             AndroidPlugin.Ratio = getIntent().getIntExtra("aspect_x", 1) + ":" + getIntent().getIntExtra("aspect_y", 1);
         // The picks that were handed on last time, as RearrangeActivity left them.
-        selectedImages = StorageUtil.getInstance().serializeList(AndroidPlugin.OriginalSelectedPath, String.class);
+        selectedImages = StorageUtil.getInstance().deserializeList(AndroidPlugin.OriginalSelectedPath, String.class);
 
         findIds();
         imageAdapter = new ImageAdapter(this, getDeviceImages(), this);
@@ -81,7 +81,7 @@ public class ImageSelectionActivity extends AppCompatActivity implements ImagesC
                     Toast.makeText(ImageSelectionActivity.this, "Select at least one image!", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                AndroidPlugin.OriginalSelectedPath = StorageUtil.getInstance().deserialize(selectedImages);
+                AndroidPlugin.OriginalSelectedPath = StorageUtil.getInstance().serialize(selectedImages);
                 AndroidPlugin.OldSelectedPath = AndroidPlugin.OriginalSelectedPath;
                 AndroidPlugin.CallRearrange(ImageSelectionActivity.this);
                 finish();

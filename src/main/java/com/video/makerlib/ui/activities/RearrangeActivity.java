@@ -59,7 +59,7 @@ public class RearrangeActivity extends AppCompatActivity implements AdapterMovem
         // Thumbnail edge is 45% of the screen width so two columns fit, e.g. 1080 px wide gives
         // 486 px.
         max_size = (int) (0.45f * displayMetrics.widthPixels);
-        paths = StorageUtil.getInstance().serializeList(getIntent().getStringExtra("images"), String.class);
+        paths = StorageUtil.getInstance().deserializeList(getIntent().getStringExtra("images"), String.class);
         for (int i = 0; i < paths.size(); i++) {
             models.add(new RearrangeModel(paths.get(i),i));
         }
@@ -337,7 +337,7 @@ public class RearrangeActivity extends AppCompatActivity implements AdapterMovem
         model.setPos(position);
         // The list position is stored in the model so onActivityResult can put the edited copy
         // back in the same slot.
-        i.putExtra("model", StorageUtil.getInstance().deserialize(model));
+        i.putExtra("model", StorageUtil.getInstance().serialize(model));
         i.putExtra("ratio", ratio);
         startActivityForResult(i, 4);
     }
@@ -347,9 +347,9 @@ public class RearrangeActivity extends AppCompatActivity implements AdapterMovem
         adapter.removeItem(position);
         // The stored selection is reloaded, loses this model's original path, and is written back
         // so the selection screen matches the list.
-        ImageSelectionActivity.selectedImages = StorageUtil.getInstance().serializeList(AndroidPlugin.OriginalSelectedPath, String.class);
+        ImageSelectionActivity.selectedImages = StorageUtil.getInstance().deserializeList(AndroidPlugin.OriginalSelectedPath, String.class);
         ImageSelectionActivity.selectedImages.remove(model.getOriginal());
-        AndroidPlugin.OriginalSelectedPath = StorageUtil.getInstance().deserialize(ImageSelectionActivity.selectedImages);
+        AndroidPlugin.OriginalSelectedPath = StorageUtil.getInstance().serialize(ImageSelectionActivity.selectedImages);
         // The screen closes only after the last image is gone. The 300 ms delay lets the removal
         // finish on screen first.
         if (adapter.getItemCount() == 0) {
@@ -368,7 +368,7 @@ public class RearrangeActivity extends AppCompatActivity implements AdapterMovem
     public void onEditClicked(RearrangeModel model, int position) {
         Intent i = new Intent(this, EditActivity.class);
         model.setPos(position);
-        i.putExtra("model", StorageUtil.getInstance().deserialize(model));
+        i.putExtra("model", StorageUtil.getInstance().serialize(model));
         i.putExtra("ratio", ratio);
         startActivityForResult(i, 4);
 
@@ -380,7 +380,7 @@ public class RearrangeActivity extends AppCompatActivity implements AdapterMovem
         if (requestCode == 4 && resultCode == Activity.RESULT_OK) {
             // Request code 4 matches both EditActivity launches. The returned model carries the
             // position set before launch.
-            RearrangeModel model = StorageUtil.getInstance().serializeObject(data.getStringExtra("model"), RearrangeModel.class);
+            RearrangeModel model = StorageUtil.getInstance().deserializeObject(data.getStringExtra("model"), RearrangeModel.class);
             int pos = model.getPos();
             adapter.getDataSet().set(pos, model);
             adapter.notifyItemChanged(pos);

@@ -78,7 +78,7 @@ public class EditActivityTest extends AppTestBase {
         Intent byButton = shadowOf(rearrange).getNextStartedActivityForResult().intent;
         assertEquals(EditActivity.class.getName(), byButton.getComponent().getClassName());
         assertEquals("4:3", byButton.getStringExtra("ratio"));
-        assertEquals(0, StorageUtil.getInstance().serializeObject(byButton.getStringExtra("model"), RearrangeModel.class).getPos());
+        assertEquals(0, StorageUtil.getInstance().deserializeObject(byButton.getStringExtra("model"), RearrangeModel.class).getPos());
 
         rearrange.findViewById(R.id.square).performClick();
         assertEquals("", edited.getEdited());
