@@ -268,11 +268,10 @@ public class AndroidPlugin
         OriginalSelectedPath = "";
         OldSelectedPath = "";
 
-        String[] allPaths = new String[]{path[0]};
-        MediaScannerConnection.scanFile(context, allPaths, null, null);
+        MediaScannerConnection.scanFile(context, new String[]{path[0]}, null, null);
 
         Intent intent = new Intent(context, PreviewActivity.class);
-        intent.putExtra("filepath", path[0].toString());
+        intent.putExtra("filepath", path[0]);
         intent.putExtra("fromCreation", false);
         context.startActivity(intent);
     }

@@ -83,13 +83,13 @@ public class PreviewActivity extends AppCompatActivity  implements MediaPlayer.O
         context = this;
 
         videoView = findViewById(R.id.videoView);
-        back = (ImageView) findViewById(R.id.back);
+        back = findViewById(R.id.back);
         share = findViewById(R.id.share);
         delete = findViewById(R.id.delete);
 
-        current = (TextView) findViewById(R.id.current);
-        end = (TextView) findViewById(R.id.end);
-        seekbar = (LinearProgressIndicator) findViewById(R.id.seekbar);
+        current = findViewById(R.id.current);
+        end = findViewById(R.id.end);
+        seekbar = findViewById(R.id.seekbar);
 
         play = findViewById(R.id.play);
         clicker = findViewById(R.id.clicker);

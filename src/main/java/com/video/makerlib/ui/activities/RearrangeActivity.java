@@ -77,7 +77,7 @@ public class RearrangeActivity extends AppCompatActivity implements AdapterMovem
             else
                 portrait.performClick();
         }
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adr = new AdRequest.Builder()
                 .addTestDevice("YOUR_TEST_DEVICE_ID_1")
                 .addTestDevice("YOUR_TEST_DEVICE_ID_2").build();
@@ -158,11 +158,10 @@ public class RearrangeActivity extends AppCompatActivity implements AdapterMovem
                 v.setSelected(true);
                 square.setSelected(false);
                 portrait.setSelected(false);
-                int height = max_size;
                 clearEdited();
                 // Landscape keeps the full width and uses three quarters of it as height, e.g. 486
                 // x 364.
-                adapter.setSize(max_size, (int) (height * 3 / 4f));
+                adapter.setSize(max_size, (int) (max_size * 3 / 4f));
                 ratio = "4:3";
             }
         });
@@ -175,11 +174,9 @@ public class RearrangeActivity extends AppCompatActivity implements AdapterMovem
                 v.setSelected(true);
                 square.setSelected(false);
                 landscape.setSelected(false);
-                int height = max_size;
-
                 clearEdited();
                 // Portrait swaps the landscape sizes, e.g. 364 wide and 486 high.
-                adapter.setSize((int) (height * 3 / 4f),max_size );
+                adapter.setSize((int) (max_size * 3 / 4f),max_size );
                 ratio = "3:4";
             }
         });
@@ -279,8 +276,7 @@ public class RearrangeActivity extends AppCompatActivity implements AdapterMovem
     public int getOrientation(String photopath) {
         try {
             File f = new File(photopath);
-            ExifInterface exif = null;
-            exif = new ExifInterface(f.getAbsolutePath());
+            ExifInterface exif = new ExifInterface(f.getAbsolutePath());
             int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
             int angle = 0;
             switch (orientation) {
