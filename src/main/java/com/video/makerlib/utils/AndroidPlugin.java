@@ -248,13 +248,12 @@ public class AndroidPlugin
     }
 
     /**
-     * Must run before LuanchApp, because sharedPreferences is assigned only here. Mode 0 is
-     * MODE_PRIVATE.
+     * Must run before LuanchApp, because sharedPreferences is assigned only here.
      */
     public static void setContext(Context con)
     {
         context = con;
-        sharedPreferences = context.getSharedPreferences("MySharedPref", 0);
+        sharedPreferences = context.getSharedPreferences("MySharedPref", Context.MODE_PRIVATE);
     }
 
     public static void setcontextagain() {UnityPlayer.UnitySendMessage("PackageManager", "setcontext", ""); setContext(UnityPlayer.currentActivity);}

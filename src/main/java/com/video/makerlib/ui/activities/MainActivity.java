@@ -47,7 +47,7 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
         MainInstance = this;
         // The status bar color can only be set from API 21. The translucent flag is cleared first
         // so the transparent color takes effect.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().setStatusBarColor(Color.TRANSPARENT);
         }
