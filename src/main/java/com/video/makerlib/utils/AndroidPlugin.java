@@ -279,10 +279,10 @@ public class AndroidPlugin
      * Expects a JSON object with a "data" array and a "ratio" string. If either key is missing,
      * get returns null and the call throws. The array is stored as text for RearrangeActivity.
      */
-    public void AddBackground(Context c, String jsonFata)
+    public void AddBackground(Context c, String jsonData)
     {
         Gson gson = new Gson();
-        JsonObject jsonObject = gson.fromJson(jsonFata, JsonObject.class);
+        JsonObject jsonObject = gson.fromJson(jsonData, JsonObject.class);
 
         JsonArray array = jsonObject.get("data").getAsJsonArray();
         Ratio = jsonObject.get("ratio").getAsString();

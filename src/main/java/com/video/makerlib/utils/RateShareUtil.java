@@ -22,7 +22,7 @@ import com.video.makerlib.R;
  */
 public class RateShareUtil
 {
-    private static RateShareUtil rateDialogUtil;
+    private static RateShareUtil rateShareUtil;
     private final long DAY_IN_MILLI = 1000 * 60 * 60 * 24;
     private final String PREF_MASTER = "PREF_MASTER";
     private final String TRIGGER_RATE_APP = "TRIGGER_RATE_APP";
@@ -51,10 +51,10 @@ public class RateShareUtil
      */
     public static RateShareUtil getInstance(Activity activity)
     {
-        rateDialogUtil = null;
-        if (rateDialogUtil == null)
-        {rateDialogUtil = new RateShareUtil(activity);}
-        return rateDialogUtil;
+        rateShareUtil = null;
+        if (rateShareUtil == null)
+        {rateShareUtil = new RateShareUtil(activity);}
+        return rateShareUtil;
     }
 
     public boolean showRateDialog()

@@ -289,10 +289,10 @@ public class PreviewActivity extends AppCompatActivity  implements MediaPlayer.O
             public void onClick(View v) {
                 // Must match the FileProvider authority declared for the app. getUriForFile throws
                 // if the authority is unknown or the file is outside its configured paths.
-                String PROVIDER_PACKAGE_NAME = "dorsafen.slideshow.maker.provider";
+                String PROVIDER_AUTHORITY = "dorsafen.slideshow.maker.provider";
 
                 File myFile = new File(filepath);
-                Uri uri = FileProvider.getUriForFile(PreviewActivity.this, PROVIDER_PACKAGE_NAME, myFile);
+                Uri uri = FileProvider.getUriForFile(PreviewActivity.this, PROVIDER_AUTHORITY, myFile);
 
                 Intent intent = new Intent(android.content.Intent.ACTION_SEND);
                 intent.setType("video/*");
@@ -319,10 +319,10 @@ public class PreviewActivity extends AppCompatActivity  implements MediaPlayer.O
             @Override
             public void onClick(View v) {
 
-                String PROVIDER_PACKAGE_NAME = "dorsafen.slideshow.maker.provider";
+                String PROVIDER_AUTHORITY = "dorsafen.slideshow.maker.provider";
 
                 File myFile = new File(filepath);
-                Uri uri = FileProvider.getUriForFile(PreviewActivity.this, PROVIDER_PACKAGE_NAME, myFile);
+                Uri uri = FileProvider.getUriForFile(PreviewActivity.this, PROVIDER_AUTHORITY, myFile);
 
                 Intent intent = new Intent(android.content.Intent.ACTION_SEND);
                 intent.setType("video/*");
@@ -347,10 +347,10 @@ public class PreviewActivity extends AppCompatActivity  implements MediaPlayer.O
         whatsapp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String PROVIDER_PACKAGE_NAME = "dorsafen.slideshow.maker.provider";
+                String PROVIDER_AUTHORITY = "dorsafen.slideshow.maker.provider";
 
                 File myFile = new File(filepath);
-                Uri uri = FileProvider.getUriForFile(PreviewActivity.this, PROVIDER_PACKAGE_NAME, myFile);
+                Uri uri = FileProvider.getUriForFile(PreviewActivity.this, PROVIDER_AUTHORITY, myFile);
 
                 Intent intent = new Intent(android.content.Intent.ACTION_SEND);
                 intent.setType("video/*");
@@ -449,10 +449,10 @@ public class PreviewActivity extends AppCompatActivity  implements MediaPlayer.O
     }
 
     public void shareclick(View v) {
-        String PROVIDER_PACKAGE_NAME = "dorsafen.slideshow.maker.provider";
+        String PROVIDER_AUTHORITY = "dorsafen.slideshow.maker.provider";
 
         File myFile = new File(filepath);
-        Uri uri = FileProvider.getUriForFile(PreviewActivity.this, PROVIDER_PACKAGE_NAME, myFile);
+        Uri uri = FileProvider.getUriForFile(PreviewActivity.this, PROVIDER_AUTHORITY, myFile);
 
         Intent intent = new Intent(android.content.Intent.ACTION_SEND);
         intent.setType("video/*");
@@ -508,8 +508,8 @@ public class PreviewActivity extends AppCompatActivity  implements MediaPlayer.O
      * stays paused until zoom-in.
      */
     public void setupvideo() {
-        String PROVIDER_PACKAGE_NAME = "dorsafen.slideshow.maker.provider";
-        Uri uri = FileProvider.getUriForFile(PreviewActivity.this, PROVIDER_PACKAGE_NAME, new File(filepath));
+        String PROVIDER_AUTHORITY = "dorsafen.slideshow.maker.provider";
+        Uri uri = FileProvider.getUriForFile(PreviewActivity.this, PROVIDER_AUTHORITY, new File(filepath));
         videoView.setVideoURI(uri);
         videoView.start();
         videoView.setOnPreparedListener(this);
