@@ -85,7 +85,12 @@ public abstract class DragDropSwipeAdapter<T, VH extends DragDropSwipeAdapter.Vi
     public final void onBindViewHolder(@NonNull VH holder, int position)
     {
         T item = dataSet.get(position);
-        holder.itemView.setOnClickListener(v -> onItemClicked(dataSet.get(holder.getAdapterPosition()), holder, holder.getAdapterPosition()));
+        // A row on its way out has no position, and a tap on it is ignored.
+        holder.itemView.setOnClickListener(v -> {
+            int at = holder.getAdapterPosition();
+            if (at != RecyclerView.NO_POSITION)
+            {onItemClicked(dataSet.get(at), holder, at);}
+        });
         getViewToTouchToStartDraggingItem(item, holder, position).setOnLongClickListener(v -> {
             itemTouchHelper.startDrag(holder);
             return true;
